@@ -64,7 +64,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void initWidget(View view) {
-		scene_list = (ListView) view.findViewById(R.id.scene_list);
+		scene_list = view.findViewById(R.id.scene_list);
 		sceneBeans = SceneManage.getInstance().getScenes();
 		adapter = new SceneListAdapter(getActivity(), sceneBeans);
 		scene_list.setAdapter(adapter);
@@ -88,7 +88,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	void addScene() {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.add_scene, null);
-		final ClearableEditText edit_scene = (ClearableEditText) view.findViewById(R.id.edit_scene);
+		final ClearableEditText edit_scene = view.findViewById(R.id.edit_scene);
 		edit_scene.addTextChangedListener(new TextWatcher() {
 
 			private int editStart;
@@ -122,9 +122,9 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 				edit_scene.addTextChangedListener(this);
 			}
 		});
-		RelativeLayout scene_rl_two = (RelativeLayout) view.findViewById(R.id.scene_rl_two);
-		RelativeLayout scene_rl_three = (RelativeLayout) view.findViewById(R.id.scene_rl_three);
-		RelativeLayout scene_rl_four = (RelativeLayout) view.findViewById(R.id.scene_rl_four);
+		RelativeLayout scene_rl_two = view.findViewById(R.id.scene_rl_two);
+		RelativeLayout scene_rl_three = view.findViewById(R.id.scene_rl_three);
+		RelativeLayout scene_rl_four = view.findViewById(R.id.scene_rl_four);
 		// Hide the rows for switches the device type does not have
 		if (type == 1) {
 			scene_rl_two.setVisibility(View.INVISIBLE);
@@ -136,14 +136,10 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 		} else if (type == 3) {
 			scene_rl_four.setVisibility(View.INVISIBLE);
 		}
-		ToggleButton tbSwitch1 = (ToggleButton) view
-				.findViewById(R.id.tbSwitch1);
-		ToggleButton tbSwitch2 = (ToggleButton) view
-				.findViewById(R.id.tbSwitch2);
-		ToggleButton tbSwitch3 = (ToggleButton) view
-				.findViewById(R.id.tbSwitch3);
-		ToggleButton tbSwitch4 = (ToggleButton) view
-				.findViewById(R.id.tbSwitch4);
+		ToggleButton tbSwitch1 = view.findViewById(R.id.tbSwitch1);
+		ToggleButton tbSwitch2 = view.findViewById(R.id.tbSwitch2);
+		ToggleButton tbSwitch3 = view.findViewById(R.id.tbSwitch3);
+		ToggleButton tbSwitch4 = view.findViewById(R.id.tbSwitch4);
 		tbSwitch1.setOnCheckedChangeListener(onCheckedChangeListener);
 		tbSwitch2.setOnCheckedChangeListener(onCheckedChangeListener);
 		tbSwitch3.setOnCheckedChangeListener(onCheckedChangeListener);

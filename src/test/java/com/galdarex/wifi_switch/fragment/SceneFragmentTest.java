@@ -70,7 +70,7 @@ public class SceneFragmentTest {
 	}
 
 	static ListView list(DeviceActivity activity) {
-		return (ListView) activity.findViewById(R.id.scene_list);
+		return activity.findViewById(R.id.scene_list);
 	}
 
 	static String row(ListView list, int position) {

@@ -147,26 +147,22 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 
 		// The listener fires only on later changes, so each state is seeded here from the toggle's
 		// initial checked state. Toggles in hidden rows still supply a value.
-		boolean selected1 = tbSwitch1.isChecked();
-		if (selected1) {
+		if (tbSwitch1.isChecked()) {
 			switch1_state = 1;
 		} else {
 			switch1_state = 0;
 		}
-		boolean selected2 = tbSwitch2.isChecked();
-		if (selected2) {
+		if (tbSwitch2.isChecked()) {
 			switch2_state = 1;
 		} else {
 			switch2_state = 0;
 		}
-		boolean selected3 = tbSwitch3.isChecked();
-		if (selected3) {
+		if (tbSwitch3.isChecked()) {
 			switch3_state = 1;
 		} else {
 			switch3_state = 0;
 		}
-		boolean selected4 = tbSwitch4.isChecked();
-		if (selected4) {
+		if (tbSwitch4.isChecked()) {
 			switch4_state = 1;
 		} else {
 			switch4_state = 0;

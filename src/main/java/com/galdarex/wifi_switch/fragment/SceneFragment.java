@@ -295,13 +295,13 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 	};
 
 	// Counts wide (CJK and other non-ASCII) characters as two
-	private int calculateLength(String c) {
-		char[] tempc = c.toCharArray();
+	private int calculateLength(String text) {
+		char[] chars = text.toCharArray();
 		int retLen = 0;
-		for (int i = 0; i < tempc.length; i++) {
-			if ((tempc[i] >= 0x2e80 && tempc[i] <= 0xfe4f)
-					|| (tempc[i] >= 0xa13f && tempc[i] <= 0xaa40)
-					|| tempc[i] >= 0x80) {
+		for (int i = 0; i < chars.length; i++) {
+			if ((chars[i] >= 0x2e80 && chars[i] <= 0xfe4f)
+					|| (chars[i] >= 0xa13f && chars[i] <= 0xaa40)
+					|| chars[i] >= 0x80) {
 				retLen += 2;
 			} else {
 				retLen += 1;
@@ -317,14 +317,14 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener,
 		bytes[1] = 0x08;
 		bytes[2] = 0x04;
 		bytes[3] = data;
-		int sum = 0;
+		int checksum = 0;
 		// bytes[31] is rewritten on every pass, but only the value after i = 30 remains: the XOR
 		// of bytes 0 to 30. Bytes 4 to 30 stay zero, so it equals the XOR of the first four. The
 		// int carries sign-extended bytes, but the cast keeps only the low eight bits. Example:
 		// data 0x13 gives 0xFA ^ 0x08 ^ 0x04 ^ 0x13 = 0xE5.
 		for (int i = 0; i < 31; i++) {
-			sum ^= bytes[i];
-			bytes[31] = (byte) sum;
+			checksum ^= bytes[i];
+			bytes[31] = (byte) checksum;
 		}
 		return ((DeviceActivity) getActivity()).sendData(bytes);
 	}
